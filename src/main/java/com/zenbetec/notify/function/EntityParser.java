@@ -1,0 +1,11 @@
+package com.zenbetec.notify.function;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenbetec.notify.model.NotifyEntity;
+
+@FunctionalInterface
+public interface EntityParser {
+
+    NotifyEntity parse(Object entityId, JSONObject extraAttrs);
+
+}
