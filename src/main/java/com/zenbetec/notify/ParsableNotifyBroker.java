@@ -33,7 +33,7 @@ public class ParsableNotifyBroker {
         this.messageParser = (source, targets, template, notifyParams, notifyAttrs) -> {
             Assert.notEmpty(notifyParams);
             Assert.isInstanceOf(JSONObject.class, notifyParams.get(0));
-            NotifyMessage message = NotifyMessage.builder(template).arguments(notifyParams.get(0)).build();
+            NotifyMessage message = NotifyMessage.builder(template).arguments((JSONObject) notifyParams.get(0)).build();
             return ImmutableList.of(NotifyTargetMessage.builder().targets(targets).message(message).build());
         };
         this.sourceParser = (source, notifyAttrs) -> NotifyEntity.builder().entityId(String.valueOf(source)).build();
