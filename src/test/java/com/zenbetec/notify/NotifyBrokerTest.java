@@ -13,7 +13,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class NotifyBrokerTest {
 
-    private static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
+    private static final List<JSONObject> events = new ArrayList<>();
 
     private static AnnotationConfigApplicationContext context;
 
