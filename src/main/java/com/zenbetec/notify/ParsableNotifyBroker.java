@@ -14,6 +14,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.util.Assert;
+import org.springframework.util.CollectionUtils;
 
 public class ParsableNotifyBroker {
 
@@ -31,9 +32,11 @@ public class ParsableNotifyBroker {
         this.channel = channel;
         this.notifyBroker = notifyBroker;
         this.messageParser = (source, targets, template, notifyParams, notifyAttrs) -> {
-            Assert.notEmpty(notifyParams);
-            Assert.isInstanceOf(JSONObject.class, notifyParams.get(0));
-            NotifyMessage message = NotifyMessage.builder(template).arguments((JSONObject) notifyParams.get(0)).build();
+            // issue(source, target, template, arguments) binds a lone JSONObject to notifyAttrs
+            List<Object> params = notifyParams.isEmpty() && !CollectionUtils.isEmpty(notifyAttrs) ? ImmutableList.of(notifyAttrs) : notifyParams;
+            Assert.notEmpty(params);
+            Assert.isInstanceOf(JSONObject.class, params.get(0));
+            NotifyMessage message = NotifyMessage.builder(template).arguments((JSONObject) params.get(0)).build();
             return ImmutableList.of(NotifyTargetMessage.builder().targets(targets).message(message).build());
         };
         this.sourceParser = (source, notifyAttrs) -> NotifyEntity.builder().entityId(String.valueOf(source)).build();

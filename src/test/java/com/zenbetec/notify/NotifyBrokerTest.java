@@ -133,10 +133,18 @@ public class NotifyBrokerTest {
         assertEquals(Long.valueOf(2), tracer.getTotal(channel, "10", "welcome"));
     }
 
+    @Test
+    public void parsableBrokerTakesALoneJsonObjectAsArguments() {
+        JSONObject arguments = new JSONObject().fluentPut("name", "Ann");
+
+        broker.getParsableNotifyBroker(channel).issue(10, 20, "welcome", arguments);
+
+        assertEquals(arguments, payload(events.get(0)).getTargetMessages().get(0).getMessage().getArguments());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void parsableBrokerRefusesNoParameters() {
-        // the one JSONObject binds to notifyAttrs, leaving no parameters
-        broker.getParsableNotifyBroker(channel).issue(10, 20, "welcome", new JSONObject().fluentPut("name", "Ann"));
+        broker.getParsableNotifyBroker(channel).issue(10, 20, "welcome");
     }
 
     @Test
@@ -164,6 +172,7 @@ public class NotifyBrokerTest {
         assertEquals(Long.valueOf(1), tracer.getSuccess(channel, "s", "t"));
         assertEquals(Long.valueOf(3), tracer.getError(channel, "s", "t"));
         assertEquals(25.0, tracer.getSuccessRate(channel, "s", "t"), 0.0);
+        assertEquals(0.0, tracer.getSuccessRate(channel, "none", "t"), 0.0);
     }
 
     @Test

@@ -56,6 +56,9 @@ public class NotifyTracer {
 
         Long success = getSuccess(channel, sourceId, template);
         Long total = getTotal(channel, sourceId, template);
+        if (success == null || total == null || total == 0) {
+            return 0;
+        }
 
         return new BigDecimal((success.doubleValue() / total.doubleValue() * 100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
