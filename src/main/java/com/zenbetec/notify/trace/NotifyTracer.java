@@ -60,25 +60,19 @@ public class NotifyTracer {
             return 0;
         }
 
-        return new BigDecimal((success.doubleValue() / total.doubleValue() * 100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return new BigDecimal(success.doubleValue() / total.doubleValue() * 100).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public Set<String> getAllTotal(String date) {
-        String key = "*:D" + date;
-        Set<String> total = this.notifyTotalCounter.listRedisKeys(key, true);
-        return total;
+        return this.notifyTotalCounter.listRedisKeys("*:D" + date, true);
     }
 
     public Set<String> getAllSuccess(String date) {
-        String key = "*:D" + date;
-        Set<String> total = this.notifySuccessCounter.listRedisKeys(key, true);
-        return total;
+        return this.notifySuccessCounter.listRedisKeys("*:D" + date, true);
     }
 
     public Set<String> getAllError(String date) {
-        String key = "*:D" + date;
-        Set<String> total = this.notifyErrorCounter.listRedisKeys(key, true);
-        return total;
+        return this.notifyErrorCounter.listRedisKeys("*:D" + date, true);
     }
 
 
