@@ -40,7 +40,7 @@ public class ParsableNotifyBroker {
             return ImmutableList.of(NotifyTargetMessage.builder().targets(targets).message(message).build());
         };
         this.sourceParser = (source, notifyAttrs) -> NotifyEntity.builder().entityId(String.valueOf(source)).build();
-        this.targetParser = (source, notifyAttrs) -> NotifyEntity.builder().entityId(String.valueOf(source)).build();
+        this.targetParser = (target, notifyAttrs) -> NotifyEntity.builder().entityId(String.valueOf(target)).build();
     }
 
     public ParsableNotifyBroker withMessageParser(MessageParser parser) {
